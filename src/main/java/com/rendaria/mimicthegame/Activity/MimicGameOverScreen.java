@@ -133,13 +133,18 @@ public class MimicGameOverScreen extends AppCompatActivity
 
     @Override
     public void onSignInFailed() {
-
+        // Without sign-in the best score is still stored and shown; only the submission waits.
+        if (score > MimicStartScreen.mPoints) {
+            MimicStartScreen.mPoints = score;
+            editor.putInt("score", score);
+            editor.commit();
+        }
+        bestScoreText.setText(""+MimicStartScreen.mPoints);
     }
 
     @Override
     public void onSignInSucceeded() {
-        // The best-score text and the leaderboard submission are only updated here, after a
-        // successful sign-in.
+        // The leaderboard submission is only made here, after a successful sign-in.
         submitScoreGPGS(score);
     }
 

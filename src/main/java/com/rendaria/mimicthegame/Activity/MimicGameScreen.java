@@ -252,6 +252,7 @@ public class MimicGameScreen extends AppCompatActivity {
         super.onDestroy();
         if (playSounds) {
             gameMusic.stop();
+            gameMusic.release();
         }
     }
     @Override
@@ -266,8 +267,11 @@ public class MimicGameScreen extends AppCompatActivity {
     public void onResume(){
         super.onResume();
         if(playSounds) {
-            // A new looping player on every resume. With looping on, playback never completes by
-            // itself.
+            // A new looping player on every resume; the one stopped at the last pause is released
+            // first. With looping on, playback never completes by itself.
+            if (gameMusic != null) {
+                gameMusic.release();
+            }
             gameMusic = MediaPlayer.create(MimicGameScreen.this, R.raw.music_loop);
             gameMusic.setLooping(true);
             gameMusic.start();
@@ -547,9 +551,12 @@ public class MimicGameScreen extends AppCompatActivity {
         as.addAnimation(out);
         in.setStartOffset(1500);
         as.addAnimation(in);
+        // Each part applies only within its own 1500 ms, so the set fades out and then back in.
+        out.setFillEnabled(true);
+        in.setFillEnabled(true);
+        in.setFillBefore(false);
 
-        gemPlusText.startAnimation(in);
-        gemPlusText.startAnimation(out);
+        gemPlusText.startAnimation(as);
 
         // Persisted right away, so gems earned survive a later game over.
         gemCount += 7;

@@ -86,6 +86,15 @@ public class MimicGameOverScreenTest extends MimicTest {
     }
 
     @Test
+    public void aFailedSignInStillStoresAndShowsTheBest() {
+        storeBest(5);
+        MimicGameOverScreen over = gameOver(12).create().get();
+        over.onSignInFailed();
+        assertEquals("12", text(over, R.id.bestScoreText));
+        assertEquals(12, prefs().getInt("score", 0));
+    }
+
+    @Test
     public void theLeaderboardButtonSignsInFirstWhenSignedOut() {
         storeBest(5);
         MimicGameOverScreen over = gameOver(12).create().get();

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import com.rendaria.mimicthegame.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,6 +161,18 @@ public class MimicGameScreenTest extends MimicTest {
         Intent over = nextStarted(game);
         assertEquals(MimicGameOverScreen.class.getName(), over.getComponent().getClassName());
         assertEquals(10, over.getIntExtra("score", 0));
+    }
+
+    @Test
+    public void theMusicOfEachResumeIsReleasedByTheNextAndAtTheEnd() {
+        ActivityController<MimicGameScreen> screen = Robolectric.buildActivity(MimicGameScreen.class).setup();
+        MediaPlayer first = ReflectionHelpers.getField(screen.get(), "gameMusic");
+        screen.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = ReflectionHelpers.getField(screen.get(), "gameMusic");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(second).getState());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     @Test
