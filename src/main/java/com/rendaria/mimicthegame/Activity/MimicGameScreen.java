@@ -68,8 +68,8 @@ public class MimicGameScreen extends AppCompatActivity {
 
 
     // Same prefs file and mode as the settings screen, with keys colorMode, gameSound, gemCount
-    // and score. Mode 0 is MODE_PRIVATE.
-    pref = getApplicationContext().getSharedPreferences("mimicGame", 0);
+    // and score.
+    pref = getApplicationContext().getSharedPreferences("mimicGame", MODE_PRIVATE);
     editor = pref.edit();
 
     // Must be read before setContentView because it picks the layout. Both layouts need the same

@@ -32,7 +32,7 @@ public class MimicSettingsScreen extends AppCompatActivity {
         colorMode = (Button)findViewById(R.id.btnToggleColor);
         gameSoundMode = (Button)findViewById(R.id.btnToggleSound);
 
-        pref = getApplicationContext().getSharedPreferences("mimicGame", 0);
+        pref = getApplicationContext().getSharedPreferences("mimicGame", MODE_PRIVATE);
         editor = pref.edit();
 
 

@@ -24,7 +24,7 @@ public class MimicStartScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mimic_start_screen);
 
-        pref = getApplicationContext().getSharedPreferences("mimicGame", 0);
+        pref = getApplicationContext().getSharedPreferences("mimicGame", MODE_PRIVATE);
         mPoints = pref.getInt("score", 1);
 
         bestScoreText = (TextView) findViewById(R.id.startBestText);
