@@ -700,11 +700,10 @@ public class MimicGameScreen extends AppCompatActivity {
 
 
         int rotateVal = degreeValues[rand.nextInt(8)];
-        View buttonContainerView = findViewById(R.id.gamelayout);
-        RelativeLayout relativeLayout1 = (RelativeLayout) buttonContainerView;
-        // Both layout variants must use RelativeLayout for these two ids, or the casts throw.
-        RelativeLayout buttonContainerView2 = (RelativeLayout)relativeLayout1.findViewById(R.id.buttonContainer);
-        buttonContainerView2.animate()
+        View gameLayout = findViewById(R.id.gamelayout);
+        // Both layout variants must use RelativeLayout for the button container, or the cast throws.
+        RelativeLayout buttonContainer = (RelativeLayout) gameLayout.findViewById(R.id.buttonContainer);
+        buttonContainer.animate()
                 .rotationBy(rotateVal)
                 .setDuration(1500)
                 .start();
