@@ -55,14 +55,14 @@ public class MimicGameOverScreen extends AppCompatActivity
             setContentView(R.layout.activity_mimic_game_over_screen);
         }
 
-        bestScoreText = (TextView) findViewById(R.id.bestScoreText);
-        gemCountText = (TextView) findViewById(R.id.gemCountText);
+        bestScoreText = findViewById(R.id.bestScoreText);
+        gemCountText = findViewById(R.id.gemCountText);
         gemCountText.setText(""+MimicGameScreen.gemCount);
 
         Intent i = getIntent();
         // Falls back to 1 when the extra is missing, matching the field's default.
         score = i.getIntExtra("score", 1);
-        TextView currentScoreText = (TextView) findViewById(R.id.finalScoretext);
+        TextView currentScoreText = findViewById(R.id.finalScoretext);
         currentScoreText.setText(""+score);
 
         //Add full screen AD

@@ -88,21 +88,21 @@ public class MimicGameScreen extends AppCompatActivity {
         // gameMusic exists, so it must not change while the screen is open.
         playSounds = pref.getBoolean("gameSound", true);
 
-        currentScoreText =  (TextView) findViewById(R.id.currentScoretext);
-        gemCountGameText = (TextView) findViewById(R.id.gemCountGameText);
-        topScoreText = (TextView) findViewById(R.id.personalBestText);
-        gemPlusText =  (TextView) findViewById(R.id.plusGemText);
-        cancelText = (TextView) findViewById(R.id.cancelText);
+        currentScoreText = findViewById(R.id.currentScoretext);
+        gemCountGameText = findViewById(R.id.gemCountGameText);
+        topScoreText = findViewById(R.id.personalBestText);
+        gemPlusText = findViewById(R.id.plusGemText);
+        cancelText = findViewById(R.id.cancelText);
         cancelText.setVisibility(View.GONE);
 
     gemCountGameText.setText(""+gemCount);
 
-        slot1 = (FloatingActionButton) findViewById(R.id.button);
-        slot2 = (FloatingActionButton) findViewById(R.id.button2);
-        slot3 = (FloatingActionButton) findViewById(R.id.button3);
-        slot4 = (FloatingActionButton) findViewById(R.id.button4);
-    progressBar = (ProgressBar) findViewById(R.id.progressBar);
-    barTimer = (ProgressBar) findViewById(R.id.barTimer);
+        slot1 = findViewById(R.id.button);
+        slot2 = findViewById(R.id.button2);
+        slot3 = findViewById(R.id.button3);
+        slot4 = findViewById(R.id.button4);
+    progressBar = findViewById(R.id.progressBar);
+    barTimer = findViewById(R.id.barTimer);
 
     mp = null;
 
@@ -702,7 +702,7 @@ public class MimicGameScreen extends AppCompatActivity {
         int rotateVal = degreeValues[rand.nextInt(8)];
         View gameLayout = findViewById(R.id.gamelayout);
         // Both layout variants must use RelativeLayout for the button container, or the cast throws.
-        RelativeLayout buttonContainer = (RelativeLayout) gameLayout.findViewById(R.id.buttonContainer);
+        RelativeLayout buttonContainer = gameLayout.findViewById(R.id.buttonContainer);
         buttonContainer.animate()
                 .rotationBy(rotateVal)
                 .setDuration(1500)

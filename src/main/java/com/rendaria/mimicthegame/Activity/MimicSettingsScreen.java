@@ -29,8 +29,8 @@ public class MimicSettingsScreen extends AppCompatActivity {
 
         setContentView(R.layout.activity_mimic_settings_screen);
 
-        colorMode = (Button)findViewById(R.id.btnToggleColor);
-        gameSoundMode = (Button)findViewById(R.id.btnToggleSound);
+        colorMode = findViewById(R.id.btnToggleColor);
+        gameSoundMode = findViewById(R.id.btnToggleSound);
 
         pref = getApplicationContext().getSharedPreferences("mimicGame", MODE_PRIVATE);
         editor = pref.edit();
@@ -44,13 +44,13 @@ public class MimicSettingsScreen extends AppCompatActivity {
         // after every call.
         if(colorType){
             setContentView(R.layout.activity_mimic_settings_screen_dark);
-            colorMode = (Button)findViewById(R.id.btnToggleColor);
-            gameSoundMode = (Button)findViewById(R.id.btnToggleSound);
+            colorMode = findViewById(R.id.btnToggleColor);
+            gameSoundMode = findViewById(R.id.btnToggleSound);
             colorMode.setText("Dark Mode ON");
         } else {
             setContentView(R.layout.activity_mimic_settings_screen);
-            colorMode = (Button)findViewById(R.id.btnToggleColor);
-            gameSoundMode = (Button)findViewById(R.id.btnToggleSound);
+            colorMode = findViewById(R.id.btnToggleColor);
+            gameSoundMode = findViewById(R.id.btnToggleSound);
             colorMode.setText("Dark Mode OFF");
         }
 
@@ -100,17 +100,17 @@ public class MimicSettingsScreen extends AppCompatActivity {
          editor.commit();
         if(colorType){
             setContentView(R.layout.activity_mimic_settings_screen_dark);
-            colorMode = (Button)findViewById(R.id.btnToggleColor);
-            gameSoundMode = (Button)findViewById(R.id.btnToggleSound);
+            colorMode = findViewById(R.id.btnToggleColor);
+            gameSoundMode = findViewById(R.id.btnToggleSound);
             colorMode.setText("Dark Mode ON");
         } else {
             setContentView(R.layout.activity_mimic_settings_screen);
-            colorMode = (Button)findViewById(R.id.btnToggleColor);
-            gameSoundMode = (Button)findViewById(R.id.btnToggleSound);
+            colorMode = findViewById(R.id.btnToggleColor);
+            gameSoundMode = findViewById(R.id.btnToggleSound);
             colorMode.setText("Dark Mode OFF");
         }
 
-        gameSoundMode = (Button)findViewById(R.id.btnToggleSound);
+        gameSoundMode = findViewById(R.id.btnToggleSound);
 
         if (gameSound){
             gameSoundMode.setText("Sound ON");

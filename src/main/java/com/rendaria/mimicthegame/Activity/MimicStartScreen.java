@@ -27,7 +27,7 @@ public class MimicStartScreen extends AppCompatActivity {
         pref = getApplicationContext().getSharedPreferences("mimicGame", MODE_PRIVATE);
         mPoints = pref.getInt("score", 1);
 
-        bestScoreText = (TextView) findViewById(R.id.startBestText);
+        bestScoreText = findViewById(R.id.startBestText);
         bestScoreText.setText("Best: " + mPoints);
     }
 
